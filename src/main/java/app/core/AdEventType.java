@@ -1,0 +1,5 @@
+package app.core;
+
+public enum AdEventType {
+    AD_LOADED, AD_FAILED, AD_SHOWN, AD_CLOSED, APP_EXIT, IMPRESSION, AD_EXPANDED, AD_COLLAPSED
+}
