@@ -37,7 +37,6 @@ public class CallAppTest {
     public void setUp() {
         app = (CallApp) RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
-        shadowApp.clearNextStartedActivities();
         prefs = app.getSharedPreferences("com.daldato.callerid", Context.MODE_PRIVATE);
         IncommingCallReceiver.phoneStateListener = null;
     }
