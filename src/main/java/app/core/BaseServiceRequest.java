@@ -108,7 +108,7 @@ public abstract class BaseServiceRequest {
         bundle.putString("mnc", manager.getMnc(context.getApplicationContext()));
         bundle.putString("command", command);
         bundle.putString("spid", manager.getSpidInfo().getId()); // spid
-        Logger.debug(logTag, "clid.substring(0, 3) = " + clid.substring(0, 3));
+        Logger.debug(logTag, "clid.substring(0, 3) = " + clid.substring(0, Math.min(3, clid.length())));
         // Settings are attached only when the setting version differs from the stored one and clid
         // is longer than 3 characters without the "bx-" prefix.
         if(manager.getClientConfig().getSettingVersion() != manager.getClientConfig().getStoredSettingVersion()

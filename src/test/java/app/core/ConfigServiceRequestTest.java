@@ -76,6 +76,8 @@ public class ConfigServiceRequestTest {
         assertTrue(bundle.getString("setting").contains("1234567"));
         prefs.edit().putString("clid", "bx-1234567").commit();
         assertNull(createBundle().getString("setting"));
+        prefs.edit().putString("clid", "12").commit();
+        assertEquals("12", createBundle().getString("clid"));
 
         assertNull(createBundle().getString("changelist"));
         prefs.edit().putInt("changeListVersion", 3).commit();

@@ -62,13 +62,14 @@ public class RatingActivity extends Activity {
                         public void onClick(DialogInterface dialog,int id) {
                             try {
                                 final Intent intent = new Intent(Intent.ACTION_VIEW);
-                                // Opens the store page for this package. finish runs only if
-                                // startActivity succeeds. Otherwise the exception is swallowed and
-                                // the activity stays open.
+                                // Opens the store page for this package. The activity
+                                // finishes whether or not a store app can open it.
                                 intent.setData(Uri.parse("market://details?id="+ctx.getPackageName()));
                                 ctx.startActivity(intent);
                                 finish();
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                finish();
+                            }
                         }
                     });
             AlertDialog alertDialog = alertDialogBuilder.create();

@@ -141,7 +141,7 @@ public class FlurryLoader extends AdLoader implements FlurryAdNativeListener {
 
         logEvent(context, AdEventType.AD_LOADED, "flurry");
 
-        // An expired ad produces no callback at all, neither loaded nor error.
+        // An expired ad is reported as an error.
         if (!flurryAdNative.isExpired()) {
             FlurryNativeAd adView = new FlurryNativeAd(context);
             adView.populateAd(flurryAdNative, 0);
@@ -149,6 +149,8 @@ public class FlurryLoader extends AdLoader implements FlurryAdNativeListener {
             flurryAdNative.setTrackingView(adLayout);
             loaded = true;
             callback.onLoaded();
+        } else {
+            callback.onError("ad expired");
         }
     }
 
@@ -203,14 +205,12 @@ public class FlurryLoader extends AdLoader implements FlurryAdNativeListener {
     @Override
     public void onError(FlurryAdNative flurryAdNative, FlurryAdErrorType flurryAdErrorType, int errorCode) {
         // Only FETCH errors are handled. Every fetch error logs AD_FAILED. The first one before a
-        // load also logs it again and calls onError once, then sets loaded so later errors only
-        // log.
+        // load also calls onError once, then sets loaded so later errors only log.
         if (flurryAdErrorType.equals(FlurryAdErrorType.FETCH)) {
             Logger.info(tag, "onFailedToReceiveAd errorCode = " + errorCode);
             logEvent(context, AdEventType.AD_FAILED, "flurry");
             if (!loaded) {
                 loaded = true;
-                logEvent(context, AdEventType.AD_FAILED, "flurry");
                 if (flurryAdErrorType != null) {
                     callback.onError(flurryAdErrorType.toString());
                 } else {
