@@ -66,10 +66,8 @@ public class RatingActivity extends Activity {
                                 // finishes whether or not a store app can open it.
                                 intent.setData(Uri.parse("market://details?id="+ctx.getPackageName()));
                                 ctx.startActivity(intent);
-                                finish();
-                            } catch (Exception e) {
-                                finish();
-                            }
+                            } catch (Exception e) {}
+                            finish();
                         }
                     });
             AlertDialog alertDialog = alertDialogBuilder.create();
