@@ -44,7 +44,7 @@ public abstract class BaseServiceRequest {
         this.lastUpdate = new Date(this.manager.getClientConfig().getInstallDate().getTime());
         // True whenever this request is created after the install date. Equal timestamps give
         // false.
-        this.needsRefresh = this.createdAt.after(this.lastUpdate) ? true : false;
+        this.needsRefresh = this.createdAt.after(this.lastUpdate);
     }
 
     public void setNext(BaseServiceRequest request) {
@@ -100,7 +100,7 @@ public abstract class BaseServiceRequest {
         bundle.putString("bpid", manager.getBpidInfo().getId());
         bundle.putBoolean("addt", manager.getClientConfig().isAddt());
         bundle.putString("said", manager.getClientConfig().getSaid());
-        bundle.putBoolean("premium", !manager.getClientConfig().isFree() ? true : false);
+        bundle.putBoolean("premium", !manager.getClientConfig().isFree());
         bundle.putString("suid", manager.getClientConfig().getSuid());
         bundle.putString("fuid", manager.getClientConfig().getFuidInfo().getId());
         bundle.putString("taid", manager.getSessionData().getTaid());
