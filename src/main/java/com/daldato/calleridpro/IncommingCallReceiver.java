@@ -28,8 +28,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
                 {
                     super.onCallStateChanged(state, incomingNumber);
 
-                    // state 2 = off-hook
-                    if(state == 2)
+                    if(state == TelephonyManager.CALL_STATE_OFFHOOK)
                     {
                         // The analytics event is sent on every off-hook. Any failure is swallowed
                         // so the rating logic below still runs.
