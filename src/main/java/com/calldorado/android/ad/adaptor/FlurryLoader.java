@@ -95,8 +95,7 @@ public class FlurryLoader extends AdLoader implements FlurryAdNativeListener {
                 flurryAdTargeting.setGender(gender);
             }
 
-            AdConfigEntry entry1 = CoreManager.getInstance(context).getSessionData().getAdConfigEntry("allInOne");
-            Calendar birthday = entry1 != null ? TargetingHelper.parseBirthday(entry1.birthday) : null;
+            Calendar birthday = entry != null ? TargetingHelper.parseBirthday(entry.birthday) : null;
             int age = TargetingHelper.getAge(birthday);
             // An age of -1 means no usable birthday, so age targeting is left unset.
             if (age != -1) {
