@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.calldorado.android.ClientConfig;
 import com.calldorado.android.XMLAttributes;
-import com.calldorado.android.db.dao.Bo;
+import com.calldorado.android.db.dao.ReEngagementDao;
 import com.calldorado.android.service.CalldoradoCommunicationService;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public abstract class BaseServiceRequest {
             bundle.putString("changelist", ChangeListEncoder.encode(manager.getClientConfig().getChangeList()).toString());
         }
         // reid = ReEngagement list Id (string)
-        bundle.putString("reid", Bo.getInstance(context.getApplicationContext()).getReEngagementListID());
+        bundle.putString("reid", ReEngagementDao.getInstance(context.getApplicationContext()).getReEngagementListID());
 
         // xlid = XMLAttributes list Id, "0" when no attributes are available
         XMLAttributes xa = XMLAttributes.getInstance(context);

@@ -6,19 +6,19 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /** The SDK's database: the re-engagement lists that its server assigned. */
-public class Bo extends SQLiteOpenHelper {
-    private static Bo instance;
+public class ReEngagementDao extends SQLiteOpenHelper {
+    private static ReEngagementDao instance;
     private final Context context;
 
-    private Bo(Context context) {
+    private ReEngagementDao(Context context) {
         super(context, "calldorado.db", null, 1);
         this.context = context;
     }
 
-    public static synchronized Bo getInstance(Context context) {
+    public static synchronized ReEngagementDao getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
-            instance = new Bo(app);
+            instance = new ReEngagementDao(app);
         }
         return instance;
     }
