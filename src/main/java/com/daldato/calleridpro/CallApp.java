@@ -8,13 +8,13 @@ import app.core.ConfigServiceRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class CallApp extends Application {
-    public static CallApp _this;
+    public static CallApp instance;
     public static FirebaseAnalytics mFirebaseAnalytics;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        _this = this;
+        instance = this;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         new ConfigServiceRequest(this).handleIntent(new Intent());
     }

@@ -41,7 +41,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
                             CallApp.mFirebaseAnalytics.logEvent("ecommerce_purchase", params);
                         } catch (Exception e) {}
 
-                        SharedPreferences sp = CallApp._this.getSharedPreferences("com.daldato.callerid", Context.MODE_PRIVATE);
+                        SharedPreferences sp = CallApp.instance.getSharedPreferences("com.daldato.callerid", Context.MODE_PRIVATE);
                         boolean fr = sp.getBoolean("firstrun", true);
                         // The first off-hook only records its time. The prompt can come on a later
                         // call at the earliest.
@@ -58,11 +58,11 @@ public class IncommingCallReceiver extends BroadcastReceiver {
                                     // The flag is stored before launching, so the rating screen is
                                     // started at most once.
                                     sp.edit().putBoolean("getrating", true).commit();
-                                    Intent ca = new Intent(CallApp._this, RatingActivity.class);
+                                    Intent ca = new Intent(CallApp.instance, RatingActivity.class);
                                     // NEW_TASK is needed because the activity is started from the
                                     // application context, not from an activity.
                                     ca.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    CallApp._this.startActivity(ca);
+                                    CallApp.instance.startActivity(ca);
                                 }
                             }
                         }

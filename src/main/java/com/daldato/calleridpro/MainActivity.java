@@ -12,7 +12,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CallApp._this.getSharedPreferences("com.daldato.callerid", Context.MODE_PRIVATE);
+        CallApp.instance.getSharedPreferences("com.daldato.callerid", Context.MODE_PRIVATE);
 
         // Forwards straight to the settings screen and finishes, so this activity does not stay on
         // the back stack.
