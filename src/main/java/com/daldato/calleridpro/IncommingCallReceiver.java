@@ -58,11 +58,11 @@ public class IncommingCallReceiver extends BroadcastReceiver {
                                     // The flag is stored before launching, so the rating screen is
                                     // started at most once.
                                     sp.edit().putBoolean("getrating", true).commit();
-                                    Intent ca = new Intent(CallApp.instance, RatingActivity.class);
+                                    Intent ratingIntent = new Intent(CallApp.instance, RatingActivity.class);
                                     // NEW_TASK is needed because the activity is started from the
                                     // application context, not from an activity.
-                                    ca.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    CallApp.instance.startActivity(ca);
+                                    ratingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    CallApp.instance.startActivity(ratingIntent);
                                 }
                             }
                         }

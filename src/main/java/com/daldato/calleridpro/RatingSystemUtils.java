@@ -32,9 +32,9 @@ public class RatingSystemUtils {
                 addToCount();
                 // NEW_TASK is needed because the application context, not an activity, starts the
                 // screen.
-                Intent ca = new Intent(CallApp.instance, RatingActivity.class);
-                ca.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                CallApp.instance.startActivity(ca);
+                Intent ratingIntent = new Intent(CallApp.instance, RatingActivity.class);
+                ratingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                CallApp.instance.startActivity(ratingIntent);
             }
 
         } catch (Exception e) {
